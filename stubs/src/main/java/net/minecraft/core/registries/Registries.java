@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1's Registries: the registry keys the mod names.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+
+public final class Registries {
+    private Registries() {}
+
+    /** Creative mode tabs. */
+    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ =
+        ResourceKey.m_135788_(new ResourceLocation("creative_mode_tab"));
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's ForgeCapabilities: the built-in energy, item and fluid capabilities.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.energy.IEnergyStorage;
+import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.minecraftforge.items.IItemHandler;
+
+public final class ForgeCapabilities {
+    public static final Capability<IEnergyStorage> ENERGY = CapabilityManager.get(new CapabilityToken<>() { });
+    public static final Capability<IItemHandler> ITEM_HANDLER = CapabilityManager.get(new CapabilityToken<>() { });
+    public static final Capability<IFluidHandler> FLUID_HANDLER = CapabilityManager.get(new CapabilityToken<>() { });
+
+    static {
+        // Built in, so registered without a RegisterCapabilitiesEvent.
+        CapabilityManager.register(IEnergyStorage.class);
+        CapabilityManager.register(IItemHandler.class);
+        CapabilityManager.register(IFluidHandler.class);
+    }
+
+    private ForgeCapabilities() {}
+}

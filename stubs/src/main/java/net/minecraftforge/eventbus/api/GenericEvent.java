@@ -1,0 +1,17 @@
+// Stand-in for Forge's GenericEvent: an event that carries its generic type, so listeners of
+// Event<X> get only the events posted for X.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.reflect.Type;
+
+public class GenericEvent<T> extends Event {
+    private final Class<T> type;
+
+    public GenericEvent(Class<T> type) {
+        this.type = type;
+    }
+
+    public Type getGenericType() {
+        return type;
+    }
+}
