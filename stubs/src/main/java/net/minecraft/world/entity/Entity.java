@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static int nextId = 1;
 
-    private final int id = nextId++;
+    private int id = nextId++;
     private final EntityType<?> type;
     private final Level level;
     private double x, y, z;
@@ -26,6 +26,13 @@ public abstract class Entity {
     }
 
     public int getId() { return id; }
+
+    /** Plain (host): a client-side or reloaded copy keeps the id of the entity it copies; its own
+     *  id, when it was the last one handed out, goes back. */
+    public void setId(int id) {
+        if (this.id == nextId - 1) nextId--;
+        this.id = id;
+    }
 
     public boolean isRemoved() { return removed; }
 
