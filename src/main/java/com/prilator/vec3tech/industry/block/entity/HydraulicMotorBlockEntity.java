@@ -135,8 +135,8 @@ public class HydraulicMotorBlockEntity extends MachineBlockEntity {
             radius = detected;
         }
 
-        // A claim is taken only on the change from unformed to formed and released only on the
-        // change back. A motor that stays formed keeps its claim.
+        // A claim is taken on the change from unformed to formed and released only on the
+        // change back. A motor that stays formed claims again, since claims are not saved.
         if (formed && !wasFormed) {
             HydraulicFootprints.claim(server, m_58899_(), radius);
             playFormationEffect(server, true);
@@ -150,6 +150,8 @@ public class HydraulicMotorBlockEntity extends MachineBlockEntity {
             HydraulicFootprints.release(server, m_58899_(), previousRadius);
             HydraulicFootprints.claim(server, m_58899_(), radius);
             dryOut(server, previousRadius);
+        } else if (formed) {
+            HydraulicFootprints.claim(server, m_58899_(), radius);
         }
 
         if (!formed) {
