@@ -117,6 +117,13 @@ public final class Host {
     /** Runs one console action and returns what the console prints. */
     public String run(String action) { return console.run(action); }
 
+    /** Runs the actions in turn and returns what the console prints for all of them, a line apart. */
+    public String run(String... actions) {
+        StringBuilder out = new StringBuilder();
+        for (String action : actions) out.append(console.run(action)).append('\n');
+        return out.toString();
+    }
+
     public ServerLevel serverLevel() { return server; }
     public ClientLevel clientLevel() { return client; }
     public ServerPlayer player() { return player; }

@@ -22,66 +22,60 @@ class MachineJobsTest {
         host = Host.boot(dir);
     }
 
-    private String run(String... actions) {
-        StringBuilder out = new StringBuilder();
-        for (String a : actions) out.append(host.run(a)).append('\n');
-        return out.toString();
-    }
-
     /** Fuels a coal burner at x 64 z 2 with coal through its menu. */
     private void burner(int x) {
-        run("setblock " + x + " 64 2 vec3tech:coal_burner", "give minecraft:coal 4", "use " + x + " 64 2", "click 29 shift");
+        host.run("setblock " + x + " 64 2 vec3tech:coal_burner", "give minecraft:coal 4", "use " + x + " 64 2", "click 29 shift");
     }
 
     @Test
     void coalBurnerMakesEnergyAndPollutionAndFeedsNeighbours() {
         burner(2);
-        String out = run("give minecraft:dirt 4", "click 29 shift", "tick 10", "data 2 64 2", "/pollution get 2 64 2");
+        String out = host.run("give minecraft:dirt 4", "click 29 shift", "tick 10", "data 2 64 2", "/pollution get 2 64 2");
         assertTrue(out.contains("slot 29: 4 minecraft:dirt"), out);
         assertTrue(out.contains("id:\"minecraft:coal\",Count:3}"), out);
         assertTrue(out.contains("Energy:200,Progress:1590,BurnTime:1590,BurnDuration:1600,PollutionRate:0.5f"), out);
         assertTrue(out.contains("vec3tech:particulate: 5.00"), out);
-        out = run("setblock 3 64 2 vec3tech:scrubber", "tick 1", "data 3 64 2");
+        out = host.run("setblock 3 64 2 vec3tech:scrubber", "tick 1", "data 3 64 2");
         assertTrue(out.contains("Energy:200,"), out);
     }
 
     @Test
     void scrubberFillsAFilterFromPollutionAround() {
-        run("/pollution add vec3tech:particulate 5000 3 64 2");
+        host.run("/pollution add vec3tech:particulate 5000 3 64 2");
         burner(2);
         burner(4);
-        String out = run("give vec3tech:pollution_filter 2", "setblock 3 64 2 vec3tech:scrubber",
+        String out = host.run("give vec3tech:pollution_filter 2", "setblock 3 64 2 vec3tech:scrubber",
                 "use 3 64 2", "click 29 shift", "tick 10", "data 3 64 2", "/pollution get 3 64 2");
         assertTrue(out.contains("Progress:40,Absorbed:40.0f"), out);
         assertTrue(out.contains("particulate: 4970.00"), out);
-        out = run("tick 990", "data 3 64 2");
+        out = host.run("tick 990", "data 3 64 2");
         assertTrue(out.contains("pollution_filter\",Count:1},{Slot:1,id:\"vec3tech:saturated_pollution_filter\",Count:1}"), out);
     }
 
     @Test
     void filterProcessorTurnsABatchIntoCoal() {
-        run("setblock 3 64 2 vec3tech:filter_processor");
+        host.run("setblock 3 64 2 vec3tech:filter_processor");
         for (String p : new String[] {"2 64 2", "4 64 2", "3 64 3"}) {
-            run("setblock " + p + " vec3tech:coal_burner", "give minecraft:coal 1", "use " + p, "click 29 shift");
+            host.run("setblock " + p + " vec3tech:coal_burner", "give minecraft:coal 1", "use " + p, "click 29 shift");
         }
-        String out = run("give vec3tech:saturated_pollution_filter 4", "use 3 64 2", "click 29 shift",
+        String out = host.run("give vec3tech:saturated_pollution_filter 4", "use 3 64 2", "click 29 shift",
                 "tick 200", "data 3 64 2", "screen");
         assertTrue(out.contains("Uses 48 FE/t"), out);
         assertTrue(out.contains("Progress:199,Batch:4"), out);
-        out = run("tick 1", "data 3 64 2");
+        out = host.run("tick 1", "data 3 64 2");
         assertTrue(out.contains("[{Slot:1,id:\"minecraft:coal\",Count:4}],Size:2},Energy:2460,Progress:0,Batch:0"), out);
     }
 
     @Test
     void machineScreenShowsRatesAndMovesStacks() {
         burner(2);
-        String out = run("tick 20", "mouse 140 80", "screen", "screenshot " + dir.resolve("burner.png"));
+        String out = host.run("tick 20", "mouse 140 80", "screen", "screenshot " + dir.resolve("burner.png"));
         for (String s : new String[] {"\"Coal Burner\"", ": Inventory", ": Makes 20 FE/t", ": +0.500/t",
                 ": Chunk: 10", ": Energy: 400 / 40000 FE", "[Coal x3]"}) {
             assertTrue(out.contains(s), s + " in " + out);
         }
         assertTrue(Files.exists(dir.resolve("burner.png")));
-        out = run("click 0 shift", "inventory");
+        out = host.run("click 0 shift", "inventory");
         assertTrue(out.contains("slot 8: 3 minecraft:coal"), out);
     }
 }

@@ -30,30 +30,24 @@ class SuppressorTest {
         host = Host.boot(dir);
     }
 
-    private String run(String... actions) {
-        StringBuilder out = new StringBuilder();
-        for (String a : actions) out.append(host.run(a)).append('\n');
-        return out.toString();
-    }
-
     @Test
     void poweredSuppressorCancelsSpawnsAndIsSetFromItsScreen() {
-        run("setblock 3 64 2 vec3tech:spawn_suppressor");
+        host.run("setblock 3 64 2 vec3tech:spawn_suppressor");
         for (String p : new String[] {"2 64 2", "4 64 2"}) {
-            run("setblock " + p + " vec3tech:coal_burner", "give minecraft:coal 1", "use " + p, "click 29 shift");
+            host.run("setblock " + p + " vec3tech:coal_burner", "give minecraft:coal 1", "use " + p, "click 29 shift");
         }
-        run("key ESCAPE", "tick 40");
+        host.run("key ESCAPE", "tick 40");
         assertEquals(List.of(new MapZone(new BlockPos(3, 64, 2), 8, 0xFFE05050, "gui.vec3tech.zone.spawn_suppressor")),
                 List.copyOf(MapZones.client()));
-        String out = run("summon minecraft:zombie 6 64 6 natural", "summon minecraft:zombie 20 64 2 natural",
+        String out = host.run("summon minecraft:zombie 6 64 6 natural", "summon minecraft:zombie 20 64 2 natural",
                 "summon minecraft:cow 5 64 2 natural");
         assertTrue(out.contains("spawn of minecraft:zombie at 6.00 64.00 6.00 cancelled"), out);
         assertTrue(out.matches("(?s).*summoned Zombie #\\d+ at 20.00.*summoned Cow.*"), out);
-        out = run("use 3 64 2", "mouse 200 80", "drag 160 99 40 0", "screen", "data 3 64 2");
+        out = host.run("use 3 64 2", "mouse 200 80", "drag 160 99 40 0", "screen", "data 3 64 2");
         assertTrue(out.contains(": Block animals: ON") && out.contains(": Radius: 13 blocks"), out);
         assertTrue(out.contains(": Cost: 78 FE/t"), out);
         assertTrue(out.contains("Radius:13,BlockHostiles:1b,BlockAnimals:1b"), out);
-        run("key ESCAPE", "break 3 64 2", "tick 40");
+        host.run("key ESCAPE", "break 3 64 2", "tick 40");
         assertEquals(0, MapZones.client().size());
     }
 
