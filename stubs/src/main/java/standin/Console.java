@@ -24,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -154,8 +155,15 @@ final class Console {
                 BlockState seen = host.clientLevel().m_8055_(pos);
                 seen.m_60734_().m_6227_(seen, host.clientLevel(), pos, host.clientPlayer(), InteractionHand.MAIN_HAND, hit);
                 BlockState state = level.m_8055_(pos);
-                out.add("use " + state + ": "
-                        + state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit));
+                InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+                String line = "use " + state + ": " + result;
+                ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+                if (result == InteractionResult.PASS && !held.m_41619_()) {
+                    InteractionResultHolder<ItemStack> turn = held.m_41720_().useOn(level, player, InteractionHand.MAIN_HAND, hit);
+                    if (turn.getObject() != held) player.m_150109_().m_6836_(player.m_150109_().selected, turn.getObject());
+                    line += ", " + held.getHoverName().getString() + ": " + turn.getResult();
+                }
+                out.add(line);
             }
             case "give" -> {
                 args(a, 2, 3);

@@ -17,13 +17,19 @@ import standin.Host;
 
 class ExperienceFluidTest {
 
-    /** I14: the fluid's block, its source fluid and the bucket. */
+    /** I14: the bucket pours the fluid's source block onto free ground only, and is left empty. */
     @Test
-    void placesTheFluidAndNamesTheBucket(@TempDir Path dir) {
+    void bucketPoursTheFluidOntoAir(@TempDir Path dir) {
         Host host = Host.boot(dir);
-        assertEquals("set 8 64 8 to vec3tech:experience[level=0]", host.run("setblock 8 64 8 vec3tech:experience"));
-        assertEquals(IndustryRegistry.EXPERIENCE.get(), host.serverLevel().m_6425_(new BlockPos(8, 64, 8)).m_76152_());
         host.run("give vec3tech:experience_bucket");
+        assertEquals("Experience Bucket", host.run("tooltip"));
+        assertEquals("use minecraft:grass_block: PASS, Experience Bucket: SUCCESS", host.run("use 8 63 8"));
+        assertEquals(IndustryRegistry.EXPERIENCE.get(), host.serverLevel().m_6425_(new BlockPos(8, 64, 8)).m_76152_());
+        assertEquals("vec3tech:experience[level=0]\nno block entity", host.run("data 8 64 8"));
+        assertEquals("Bucket", host.run("tooltip"));
+
+        host.run("give vec3tech:experience_bucket", "hold 1", "setblock 5 64 5 minecraft:stone");
+        assertEquals("use minecraft:grass_block: PASS, Experience Bucket: PASS", host.run("use 5 63 5"));
         assertEquals("Experience Bucket", host.run("tooltip"));
     }
 
