@@ -80,6 +80,7 @@ public final class MinimapOverlay implements IGuiOverlay {
 
       renderTiles(graphics, x, y, size, centerX, centerZ, zoom);
 
+      LayerConfig.loadIfNeeded();
       if (AtlasLayer.POLLUTION.onMinimap()) {
          renderPollution(graphics, mc, x, y, size, centerX, centerZ, zoom);
       }

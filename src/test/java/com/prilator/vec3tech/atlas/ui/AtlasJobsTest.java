@@ -141,12 +141,13 @@ class AtlasJobsTest {
         }
         assertTrue(run("mouse 213 175").endsWith("screen: AtlasScreen \"Atlas\""));
         assertEquals(GRASS, shot().getRGB(232, 108));      // no zombie
+        run("mouse 10 102 right", "mouse 213 73", "mouse 213 97", "mouse 213 175");   // map and minimap on again
+        assertTrue(run("screen").contains("233,113: <Zombie>"));   // its icon where the dot was
 
-        LayerConfigTest.reset();                           // a new session: read back when the atlas opens
-        run("key M", "key M");
+        LayerConfigTest.reset();                           // a new session: the minimap reads them back
+        run("key M");
+        assertEquals("374,63: <Zombie>\n365,64: Zombie\n331,139: 0, 64, 0", run("hud"));
         assertFalse(AtlasLayer.POLLUTION.onMap());
-        assertFalse(AtlasLayer.HOSTILES.onMinimap());
-        assertTrue(AtlasLayer.HOSTILES.settings().showNames);
         assertEquals(LayerSettings.MarkerStyle.ICON, AtlasLayer.HOSTILES.settings().marker);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's GuiGraphics: paints fills, outlines, blits, items, text and tooltips into a
-// BufferedImage and records every drawn string (and item, as "[name xN]") with its screen position.
+// BufferedImage and records every drawn string (an item as "[name xN]", an entity as "<name>") with its screen position.
 package net.minecraft.client.gui;
 
 import java.awt.AlphaComposite;
@@ -82,8 +82,7 @@ public class GuiGraphics {
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return x;
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
-        Point2D at = pose.last().transform(new Point2D.Double(x, y), null);
-        texts.add(Math.round(at.getX()) + "," + Math.round(at.getY()) + ": " + text);
+        record(x, y, text);
         posed().setColor(new Color(color, true));
         try {
             g.setFont(awtFont);
@@ -107,9 +106,14 @@ public class GuiGraphics {
         if (stack.m_41619_()) return;
         String name = stack.getHoverName().getString();
         m_280509_(x, y, x + 16, y + 16, 0xFF000000 | (name.hashCode() & 0x7F7F7F) + 0x404040);
-        Point2D at = pose.last().transform(new Point2D.Double(x, y), null);
         int count = stack.m_41613_();
-        texts.add(Math.round(at.getX()) + "," + Math.round(at.getY()) + ": [" + name + (count > 1 ? " x" + count : "") + "]");
+        record(x, y, "[" + name + (count > 1 ? " x" + count : "") + "]");
+    }
+
+    /** Host-only: records a text at (x, y) as posed on screen. */
+    public void record(int x, int y, String text) {
+        Point2D at = pose.last().transform(new Point2D.Double(x, y), null);
+        texts.add(Math.round(at.getX()) + "," + Math.round(at.getY()) + ": " + text);
     }
 
     // Tooltip box to the lower right of the mouse; lines containing newlines are split.
