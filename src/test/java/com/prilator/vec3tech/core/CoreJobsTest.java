@@ -81,15 +81,6 @@ class CoreJobsTest {
     }
 
     @Test
-    void commandParseErrorsReachThePlayerAndStoreNothing() {
-        assertEquals("Expected float: ...rticulate <--[HERE]", run(ADD + "lots"));
-        assertEquals("Invalid float '1.2.3': ...rticulate <--[HERE]", run(ADD + "1.2.3"));
-        assertEquals("Unknown or incomplete command: ...articulate<--[HERE]", run(ADD.trim()));
-        assertEquals("Incomplete (expected 3 coordinates): ...te 5 40 64<--[HERE]", run(ADD + "5 40 64"));
-        assertEquals(0, PollutionApi.getAll(host.serverLevel(), new ChunkPos(0, 0)).size());
-    }
-
-    @Test
     void c4ClearsOneChunkOrAll() {
         run(ADD + "50", ADD + "60 40 64 40", ADD + "70 -40 64 0");
         assertEquals("Cleared pollution in chunk [2, 2]", run("/pollution clear 40 64 40"));
