@@ -22,14 +22,14 @@ class MachineJobsTest {
         host = Host.boot(dir);
     }
 
-    /** Fuels a coal burner at x 64 z 2 with coal through its menu. */
-    private void burner(int x) {
-        host.run("setblock " + x + " 64 2 vec3tech:coal_burner", "give minecraft:coal 4", "use " + x + " 64 2", "click 29 shift");
+    /** Places a coal burner at pos and fuels it with that much coal through its menu. */
+    private void burner(String pos, int coal) {
+        host.run("setblock " + pos + " vec3tech:coal_burner", "give minecraft:coal " + coal, "use " + pos, "click 29 shift");
     }
 
     @Test
     void coalBurnerMakesEnergyAndPollutionAndFeedsNeighbours() {
-        burner(2);
+        burner("2 64 2", 4);
         String out = host.run("give minecraft:dirt 4", "click 29 shift", "tick 10", "data 2 64 2", "/pollution get 2 64 2");
         assertTrue(out.contains("slot 29: 4 minecraft:dirt"), out);
         assertTrue(out.contains("id:\"minecraft:coal\",Count:3}"), out);
@@ -42,8 +42,8 @@ class MachineJobsTest {
     @Test
     void scrubberFillsAFilterFromPollutionAround() {
         host.run("/pollution add vec3tech:particulate 5000 3 64 2");
-        burner(2);
-        burner(4);
+        burner("2 64 2", 4);
+        burner("4 64 2", 4);
         String out = host.run("give vec3tech:pollution_filter 2", "setblock 3 64 2 vec3tech:scrubber",
                 "use 3 64 2", "click 29 shift", "tick 10", "data 3 64 2", "/pollution get 3 64 2");
         assertTrue(out.contains("Progress:40,Absorbed:40.0f"), out);
@@ -56,7 +56,7 @@ class MachineJobsTest {
     void filterProcessorTurnsABatchIntoCoal() {
         host.run("setblock 3 64 2 vec3tech:filter_processor");
         for (String p : new String[] {"2 64 2", "4 64 2", "3 64 3"}) {
-            host.run("setblock " + p + " vec3tech:coal_burner", "give minecraft:coal 1", "use " + p, "click 29 shift");
+            burner(p, 1);
         }
         String out = host.run("give vec3tech:saturated_pollution_filter 4", "use 3 64 2", "click 29 shift",
                 "tick 200", "data 3 64 2", "screen");
@@ -68,7 +68,7 @@ class MachineJobsTest {
 
     @Test
     void machineScreenShowsRatesAndMovesStacks() {
-        burner(2);
+        burner("2 64 2", 4);
         String out = host.run("tick 20", "mouse 140 80", "screen", "screenshot " + dir.resolve("burner.png"));
         for (String s : new String[] {"\"Coal Burner\"", ": Inventory", ": Makes 20 FE/t", ": +0.500/t",
                 ": Chunk: 10", ": Energy: 400 / 40000 FE", "[Coal x3]"}) {
