@@ -247,7 +247,7 @@ public final class Host {
         clientPlayer.setId(player.getId());
         clientPlayer.setPos(0.5, 64, 0.5);
         client.addEntity(clientPlayer);
-        mc.integratedServer = new IntegratedServer(() -> WORLD_NAME);
+        mc.integratedServer = new IntegratedServer(FMLPaths.GAMEDIR.get().resolve("saves").resolve(WORLD_NAME));
         mc.serverData = null;
         mc.f_91073_ = client;
         mc.f_91074_ = clientPlayer;

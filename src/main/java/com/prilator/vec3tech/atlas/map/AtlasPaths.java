@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
@@ -48,8 +49,9 @@ public final class AtlasPaths {
         // Mundo local: servidor integrado.
         IntegratedServer local = mc.m_91092_();
         if (local != null) {
-            // The integrated server is checked first, so a local world is always filed under sp/.
-            return "sp/" + sanitize(local.m_129910_().m_5462_());
+            // The integrated server is checked first, so a local world is always filed under sp/. Its
+            // save folder names it, since two worlds may share a display name.
+            return "sp/" + sanitize(local.m_129843_(LevelResource.f_78182_).normalize().getFileName().toString());
         }
 
         ServerData remote = mc.m_91089_();

@@ -115,6 +115,9 @@ public final class Cartographer {
         if (level == null || mc.f_91074_ == null) {
             // Se cerró la partida (disconnect o vuelta al menú): cerrar todo ordenado.
             shutdown();
+            synchronized (pending) {
+                pending.clear();
+            }
             return;
         }
 
@@ -187,8 +190,8 @@ public final class Cartographer {
     // ---- Ciclo de vida del almacén ----
 
     private static void switchDimension(ResourceKey<Level> dimension) {
-        // The old store is written and closed before the new one opens. shutdown also empties the
-        // queue, so chunks from the old dimension are not drawn into the new one.
+        // The old store is written and closed before the new one opens. The queue is kept: the new
+        // level's chunks may have loaded before this tick, and keys are looked up in that level only.
         shutdown();
         Path dir = AtlasPaths.dimensionDir(dimension);
         // activeDimension stays null, so the next tick tries again.
@@ -232,8 +235,5 @@ public final class Cartographer {
         worker = null;
         store = null;
         activeDimension = null;
-        synchronized (pending) {
-            pending.clear();
-        }
     }
 }

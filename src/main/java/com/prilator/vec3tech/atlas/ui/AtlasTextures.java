@@ -104,12 +104,12 @@ public final class AtlasTextures {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) {
-            // Nothing is released, and zones are not cleared, when the cache is already empty.
+            // Nothing is released when the cache is already empty.
             if (!loaded.isEmpty()) {
                 releaseAll();
-                // Zones belong to the world that was left.
-                MapZones.clearClient();
             }
+            // Zones belong to the world that was left.
+            MapZones.clearClient();
             return;
         }
         // The counter only advances while a world is present, so it pauses between worlds.

@@ -120,7 +120,12 @@ public final class MinimapOverlay implements IGuiOverlay {
          // The int casts truncate toward zero, so X = -0.7 prints as 0.
          String text = String.format("%d, %d, %d", (int) centerX, (int) mc.f_91074_.m_20186_(), (int) centerZ);
          int textWidth = mc.f_91062_.m_92895_(text);
-         graphics.m_280056_(mc.f_91062_, text, x + size / 2 - textWidth / 2, y + size + 3, 0xFFD0D0D0, true);
+         // Below the map, or above it in a bottom corner, where below would fall off the screen.
+         int textY = switch (config.corner) {
+            case TOP_LEFT, TOP_RIGHT -> y + size + 3;
+            case BOTTOM_LEFT, BOTTOM_RIGHT -> y - mc.f_91062_.f_92710_ - 3;
+         };
+         graphics.m_280056_(mc.f_91062_, text, x + size / 2 - textWidth / 2, textY, 0xFFD0D0D0, true);
       }
    }
 

@@ -10,6 +10,7 @@ import com.prilator.vec3tech.industry.net.IndustryNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -107,7 +108,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         boolean on = f_97732_.machine().isEnabled(task);
         // The key comes from the lower-cased task name, e.g. GRIND gives
         // "gui.vec3tech.factory_grind". Enabled tasks show green, disabled red.
-        return Component.m_237115_("gui.vec3tech.factory_" + task.name().toLowerCase())
+        return Component.m_237115_("gui.vec3tech.factory_" + task.name().toLowerCase(Locale.ROOT))
                 .m_130940_(on ? ChatFormatting.DARK_GREEN : ChatFormatting.DARK_RED);
     }
 
@@ -121,7 +122,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         button.m_93666_(labelOf(task));
         boolean on = f_97732_.machine().isEnabled(task);
         button.m_257544_(Tooltip.m_257550_(Component.m_237110_(
-                "tooltip.vec3tech.factory_" + task.name().toLowerCase(),
+                "tooltip.vec3tech.factory_" + task.name().toLowerCase(Locale.ROOT),
                 Component.m_237115_(on ? "gui.vec3tech.on" : "gui.vec3tech.off"))));
     }
 

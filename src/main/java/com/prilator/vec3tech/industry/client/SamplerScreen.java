@@ -53,9 +53,9 @@ public class SamplerScreen extends Screen {
         graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101014);
 
         int rows = Math.min(progress.size(), MAX_ROWS);
-        // 26 px header plus 8 px margin, and at least one row so the empty message fits. Three
-        // types give 34 + 42 = 76; the 12-row cap gives 202.
-        int panelHeight = 34 + Math.max(1, rows) * ROW_HEIGHT;
+        // 26 px header plus 8 px margin, and at least one row so the empty message fits, plus a
+        // row for the overflow line. Three types give 34 + 42 = 76; 15 types give 34 + 182 = 216.
+        int panelHeight = 34 + Math.max(1, rows) * ROW_HEIGHT + (progress.size() > MAX_ROWS ? ROW_HEIGHT : 0);
         int x = f_96543_ / 2 - PANEL_WIDTH / 2;
         int y = f_96544_ / 2 - panelHeight / 2;
         graphics.m_280509_(x, y, x + PANEL_WIDTH, y + panelHeight, 0xE01A1A22);

@@ -2,7 +2,15 @@ package com.prilator.vec3tech.atlas.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
 
 class AtlasPathsTest {
 
@@ -14,5 +22,12 @@ class AtlasPathsTest {
         assertEquals("Mundo__", AtlasPaths.sanitize("Mundo ñ"));
         assertEquals("__", AtlasPaths.sanitize("/\\"));
         assertEquals("unknown", AtlasPaths.sanitize(""));
+    }
+
+    @Test
+    void aLocalWorldIsFiledUnderItsSaveFolder(@TempDir Path game) {
+        Host.boot(game);
+        Minecraft.m_91087_().integratedServer = new IntegratedServer(game.resolve("saves/New World (1)"));
+        assertEquals(game.resolve("vec3atlas/sp/New_World__1_/minecraft_overworld"), AtlasPaths.dimensionDir(Host.OVERWORLD));
     }
 }

@@ -13,6 +13,13 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -98,6 +105,17 @@ class AtlasJobsTest {
         // Redrawn by the resweep at tick 800 (after that tick's flush), saved by leaving at 850.
         run("setblock 4 64 5 minecraft:stone", "tick 150", "quit");
         assertEquals(0xFF707070, png(tiles.resolve("r.0.0.png")).getRGB(4, 5));
+    }
+
+    @Test
+    void a1ChunksOfANewDimensionLoadedBeforeTheSwitchAreDrawn() throws Exception {
+        run("tick 100");                                   // the overworld's queue has drained
+        ClientLevel nether = new ClientLevel(
+                ResourceKey.create(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether")));
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(nether.m_7726_().load(0, 0), nether));
+        Minecraft.m_91087_().f_91073_ = nether;
+        run("tick 1", "quit");
+        assertEquals(GRASS, png(dir.resolve("vec3atlas/sp/world/minecraft_the_nether/r.0.0.png")).getRGB(0, 0));
     }
 
     @Test
@@ -190,6 +208,8 @@ class AtlasJobsTest {
         assertEquals(160, config.size);
         assertFalse(config.showCoords);
 
+        run("key M", "mouse 15 183", "mouse 213 171", "mouse 213 205", "key M");   // coordinates on
+        assertEquals("64,60: 0, 64, 0", run("hud"));          // above the map, in a bottom corner
         run("key M", "mouse 15 183", "mouse 213 51", "mouse 213 205", "key M");
         BufferedImage off = shot();
         assertEquals(0, off.getRGB(88, 150) >>> 24);

@@ -4,7 +4,7 @@ package net.minecraft.client.gui;
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
+    public final int f_92710_ = 9;
 
     public int m_92895_(String text) { return text == null ? 0 : 6 * text.length(); }
 

@@ -1,12 +1,15 @@
-// Stand-in for Minecraft 1.20.1's IntegratedServer: the single-player server, only its world name.
+// Stand-in for Minecraft 1.20.1's IntegratedServer: the single-player server, only its world folder.
 package net.minecraft.client.server;
 
-import net.minecraft.world.level.storage.WorldData;
+import java.nio.file.Path;
+
+import net.minecraft.world.level.storage.LevelResource;
 
 public class IntegratedServer {
-    private final WorldData worldData;
+    private final Path worldDir;
 
-    public IntegratedServer(WorldData worldData) { this.worldData = worldData; }
+    public IntegratedServer(Path worldDir) { this.worldDir = worldDir; }
 
-    public WorldData m_129910_() { return worldData; }
+    /** A path inside the world's save folder. */
+    public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.id); }
 }
