@@ -2,6 +2,7 @@ package com.prilator.vec3tech.industry.menu;
 
 import com.prilator.vec3tech.industry.IndustryRegistry;
 import com.prilator.vec3tech.industry.block.entity.HydraulicMotorBlockEntity;
+import com.prilator.vec3tech.industry.block.entity.MachineBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -55,13 +56,13 @@ public class HydraulicMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return machine.data.m_6413_(2);
+        return machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY);
     }
 
     public int energyCapacity() {
-        // This is never below 1, so energy() / energyCapacity() cannot divide by zero when entry 3
-        // reads 0.
-        return Math.max(1, machine.data.m_6413_(3));
+        // This is never below 1, so energy() / energyCapacity() cannot divide by zero when the
+        // capacity reads 0.
+        return Math.max(1, machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY_CAPACITY));
     }
 
     public HydraulicMotorBlockEntity machine() { return machine; }

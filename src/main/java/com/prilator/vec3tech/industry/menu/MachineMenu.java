@@ -45,7 +45,7 @@ public class MachineMenu extends AbstractContainerMenu {
     public MachineMenu(int id, Inventory inventory, FriendlyByteBuf buf) {
         this(id, inventory,
                 (MachineBlockEntity) inventory.f_35978_.m_9236_().m_7702_(buf.m_130135_()),
-                new SimpleContainerData(7));
+                new SimpleContainerData(MachineBlockEntity.DATA_COUNT));
     }
 
     private MachineMenu(int id, Inventory inventory, MachineBlockEntity machine, ContainerData data) {
@@ -54,8 +54,8 @@ public class MachineMenu extends AbstractContainerMenu {
         this.data = data;
         this.access = ContainerLevelAccess.m_39289_(machine.m_58904_(), machine.m_58899_());
 
-        m_38897_(new SlotItemHandler(machine.items(), 0, INPUT_X, INPUT_Y));
-        m_38897_(new SlotItemHandler(machine.items(), 1, OUTPUT_X, OUTPUT_Y) {
+        m_38897_(new SlotItemHandler(machine.items(), MachineBlockEntity.SLOT_INPUT, INPUT_X, INPUT_Y));
+        m_38897_(new SlotItemHandler(machine.items(), MachineBlockEntity.SLOT_OUTPUT, OUTPUT_X, OUTPUT_Y) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return false; // output only
@@ -77,20 +77,20 @@ public class MachineMenu extends AbstractContainerMenu {
         }
     }
 
-    public int progress() { return data.m_6413_(0); }
+    public int progress() { return data.m_6413_(MachineBlockEntity.DATA_PROGRESS); }
     /**
      * Both totals are kept at 1 or more, so progress and energy ratios never divide by zero, e.g.
      * before the client data is filled.
      */
-    public int progressTotal() { return Math.max(1, data.m_6413_(1)); }
-    public int energy() { return data.m_6413_(2); }
-    public int energyCapacity() { return Math.max(1, data.m_6413_(3)); }
+    public int progressTotal() { return Math.max(1, data.m_6413_(MachineBlockEntity.DATA_PROGRESS_TOTAL)); }
+    public int energy() { return data.m_6413_(MachineBlockEntity.DATA_ENERGY); }
+    public int energyCapacity() { return Math.max(1, data.m_6413_(MachineBlockEntity.DATA_ENERGY_CAPACITY)); }
     /**
-     * Entry 4 is stored in thousandths, e.g. 1500 becomes 1.5F.
+     * The pollution rate is stored in thousandths, e.g. 1500 becomes 1.5F.
      */
-    public float pollutionRate() { return data.m_6413_(4) / 1000.0F; }
-    public int chunkPollution() { return data.m_6413_(5); }
-    public int energyRate() { return data.m_6413_(6); }
+    public float pollutionRate() { return data.m_6413_(MachineBlockEntity.DATA_POLLUTION_RATE) / 1000.0F; }
+    public int chunkPollution() { return data.m_6413_(MachineBlockEntity.DATA_CHUNK_POLLUTION); }
+    public int energyRate() { return data.m_6413_(MachineBlockEntity.DATA_ENERGY_RATE); }
 
     public MachineBlockEntity machine() { return machine; }
 

@@ -1,6 +1,7 @@
 package com.prilator.vec3tech.industry.menu;
 
 import com.prilator.vec3tech.industry.IndustryRegistry;
+import com.prilator.vec3tech.industry.block.entity.MachineBlockEntity;
 import com.prilator.vec3tech.industry.block.entity.MobFactoryBlockEntity;
 
 import net.minecraft.core.BlockPos;
@@ -120,11 +121,11 @@ public class MobFactoryMenu extends AbstractContainerMenu {
     /**
      * This reads the block entity's own data object, not a menu-owned copy.
      */
-    public int energy() { return machine.data.m_6413_(2); }
+    public int energy() { return machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY); }
 
-    public int energyCapacity() { return Math.max(1, machine.data.m_6413_(3)); }
+    public int energyCapacity() { return Math.max(1, machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY_CAPACITY)); }
 
-    public int energyRate() { return machine.data.m_6413_(6); }
+    public int energyRate() { return machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY_RATE); }
 
     public int activeInputs() { return machine.activeInputs(); }
 

@@ -1,6 +1,7 @@
 package com.prilator.vec3tech.industry.menu;
 
 import com.prilator.vec3tech.industry.IndustryRegistry;
+import com.prilator.vec3tech.industry.block.entity.MachineBlockEntity;
 import com.prilator.vec3tech.industry.block.entity.SpawnSuppressorBlockEntity;
 
 import net.minecraft.core.BlockPos;
@@ -52,11 +53,11 @@ public class SuppressorMenu extends AbstractContainerMenu {
         }
     }
 
-    public int energy() { return machine.data.m_6413_(2); }
+    public int energy() { return machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY); }
     /**
      * This is kept at 1 or more so an energy ratio never divides by zero.
      */
-    public int energyCapacity() { return Math.max(1, machine.data.m_6413_(3)); }
+    public int energyCapacity() { return Math.max(1, machine.data.m_6413_(MachineBlockEntity.DATA_ENERGY_CAPACITY)); }
     public SpawnSuppressorBlockEntity machine() { return machine; }
 
     @Override

@@ -79,7 +79,7 @@ public class CoalBurnerBlockEntity extends MachineBlockEntity {
     }
 
     private boolean consumeFuel() {
-        ItemStack fuel = items.getStackInSlot(0);
+        ItemStack fuel = items.getStackInSlot(SLOT_INPUT);
         if (fuel.m_41619_()) {
             return false;
         }
@@ -97,7 +97,7 @@ public class CoalBurnerBlockEntity extends MachineBlockEntity {
         ItemStack remainder = fuel.getCraftingRemainingItem();
         fuel.m_41774_(1);
         if (fuel.m_41619_() && !remainder.m_41619_()) {
-            items.setStackInSlot(0, remainder);
+            items.setStackInSlot(SLOT_INPUT, remainder);
         }
         return true;
     }

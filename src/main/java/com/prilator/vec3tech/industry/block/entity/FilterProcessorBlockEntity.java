@@ -52,7 +52,7 @@ public class FilterProcessorBlockEntity extends MachineBlockEntity {
     public void serverTick() {
         refreshChunkPollution();
 
-        ItemStack input = items.getStackInSlot(0);
+        ItemStack input = items.getStackInSlot(SLOT_INPUT);
         int available = input.m_41619_() || !isValidInput(input) ? 0 : input.m_41613_();
         int room = outputRoom();
         // Size is 0 when the input is empty or invalid, or when the output slot is full or holds a
@@ -90,9 +90,9 @@ public class FilterProcessorBlockEntity extends MachineBlockEntity {
             // Room was checked at the top of this tick, so adding working items cannot overfill
             // the output.
             input.m_41774_(working);
-            ItemStack output = items.getStackInSlot(1);
+            ItemStack output = items.getStackInSlot(SLOT_OUTPUT);
             if (output.m_41619_()) {
-                items.setStackInSlot(1, new ItemStack(Items.f_42413_, working));
+                items.setStackInSlot(SLOT_OUTPUT, new ItemStack(Items.f_42413_, working));
             } else {
                 output.m_41769_(working);
             }
@@ -101,7 +101,7 @@ public class FilterProcessorBlockEntity extends MachineBlockEntity {
     }
 
     private int outputRoom() {
-        ItemStack output = items.getStackInSlot(1);
+        ItemStack output = items.getStackInSlot(SLOT_OUTPUT);
         if (output.m_41619_()) {
             // An empty output slot offers a full stack of the output item.
             return new ItemStack(Items.f_42413_).m_41741_();

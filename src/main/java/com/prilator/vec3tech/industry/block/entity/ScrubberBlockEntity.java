@@ -55,7 +55,7 @@ public class ScrubberBlockEntity extends MachineBlockEntity {
         }
         refreshChunkPollution();
 
-        ItemStack filter = items.getStackInSlot(0);
+        ItemStack filter = items.getStackInSlot(SLOT_INPUT);
         if (filter.m_41619_() || !isValidInput(filter)) {
             // The progress display still reflects the absorbed units that remain from a filter
             // that was taken out.
@@ -106,15 +106,15 @@ public class ScrubberBlockEntity extends MachineBlockEntity {
     }
 
     private boolean hasOutputRoom() {
-        ItemStack out = items.getStackInSlot(1);
+        ItemStack out = items.getStackInSlot(SLOT_OUTPUT);
         return out.m_41619_()
                 || out.m_150930_(IndustryRegistry.SATURATED_FILTER.get()) && out.m_41613_() < out.m_41741_();
     }
 
     private void addSaturated() {
-        ItemStack out = items.getStackInSlot(1);
+        ItemStack out = items.getStackInSlot(SLOT_OUTPUT);
         if (out.m_41619_()) {
-            items.setStackInSlot(1, new ItemStack(IndustryRegistry.SATURATED_FILTER.get()));
+            items.setStackInSlot(SLOT_OUTPUT, new ItemStack(IndustryRegistry.SATURATED_FILTER.get()));
         } else {
             out.m_41769_(1);
         }
