@@ -1,6 +1,7 @@
 package com.prilator.vec3tech.industry.client;
 
 import com.prilator.vec3tech.industry.block.entity.MobFactoryBlockEntity;
+import com.prilator.vec3tech.industry.factory.FactoryStructure;
 import com.prilator.vec3tech.industry.factory.OutputFilter;
 import com.prilator.vec3tech.industry.menu.MobFactoryMenu;
 import com.prilator.vec3tech.industry.net.C2SDrainXp;
@@ -64,8 +65,8 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
      */
     public MobFactoryScreen(MobFactoryMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.f_97726_ = 200;
-        this.f_97727_ = 216;
+        this.f_97726_ = MobFactoryMenu.WIDTH;
+        this.f_97727_ = MobFactoryMenu.HEIGHT;
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         // Toggles the filter panel.
         m_142416_(Button.m_253074_(Component.m_237115_("gui.vec3tech.factory_filter"),
                 b -> f_97732_.setFilterOpen(!f_97732_.isFilterOpen()))
-                .m_252987_(f_97735_ + 142, f_97736_ + 27, 48, 16)
+                .m_252987_(f_97735_ + 142, f_97736_ + MobFactoryMenu.SWITCH_Y, 48, MobFactoryMenu.SWITCH_HEIGHT)
                 .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.vec3tech.factory_filter")
                         .m_130946_(NEW_LINE).m_7220_(Component.m_237115_("gui.vec3tech.filter_hint_add"))
                         .m_130946_(NEW_LINE).m_7220_(Component.m_237115_("gui.vec3tech.filter_hint_edit"))))
@@ -100,7 +101,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         return m_142416_(Button.m_253074_(labelOf(task), b ->
                         IndustryNetwork.sendToServer(
                                 new C2SToggleFactory(f_97732_.machine().m_58899_(), task)))
-                .m_252987_(f_97735_ + x, f_97736_ + 27, width, 16)
+                .m_252987_(f_97735_ + x, f_97736_ + MobFactoryMenu.SWITCH_Y, width, MobFactoryMenu.SWITCH_HEIGHT)
                 .m_253136_());
     }
 
@@ -135,19 +136,20 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTicks, int mouseX, int mouseY) {
-        graphics.m_280163_(TEXTURE, f_97735_, f_97736_, 0.0F, 0.0F, f_97726_, f_97727_, 256, 256);
+        graphics.m_280163_(TEXTURE, f_97735_, f_97736_, 0.0F, 0.0F, f_97726_, f_97727_,
+                MobFactoryMenu.TEXTURE_WIDTH, MobFactoryMenu.TEXTURE_HEIGHT);
 
         MobFactoryBlockEntity machine = f_97732_.machine();
-        fillGauge(graphics, 5, (float) f_97732_.energy() / f_97732_.energyCapacity(), ENERGY_COLOUR);
-        // The XP gauge is scaled against a fixed 64000, the same figure shown in the XP tooltip;
-        // change both together.
-        fillGauge(graphics, 185, machine.storedFluid() / 64000.0F, XP_COLOUR);
+        fillGauge(graphics, MobFactoryMenu.ENERGY_X, (float) f_97732_.energy() / f_97732_.energyCapacity(), ENERGY_COLOUR);
+        // The XP gauge is scaled against the tank capacity, the same figure shown in the XP tooltip.
+        fillGauge(graphics, MobFactoryMenu.XP_X, machine.storedFluid() / (float) MobFactoryBlockEntity.TANK_CAPACITY,
+                XP_COLOUR);
 
         // Grey out the input slots beyond the active count.
         int active = f_97732_.activeInputs();
-        for (int i = active; i < 10; i++) {
-            int x = f_97735_ + 10 + i * 18;
-            int y = f_97736_ + 47;
+        for (int i = active; i < FactoryStructure.MAX_INPUTS; i++) {
+            int x = f_97735_ + MobFactoryMenu.INPUT_X + i * 18;
+            int y = f_97736_ + MobFactoryMenu.INPUT_Y;
             graphics.m_280509_(x, y, x + 16, y + 16, 0xA0202028);
         }
     }
@@ -162,7 +164,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         }
         // Gauges grow upward from the panel's bottom edge, local y 123.
         int bottom = f_97736_ + PANEL_Y + PANEL_HEIGHT;
-        graphics.m_280509_(f_97735_ + x, bottom - height, f_97735_ + x + 10, bottom, colour);
+        graphics.m_280509_(f_97735_ + x, bottom - height, f_97735_ + x + MobFactoryMenu.GAUGE_WIDTH, bottom, colour);
     }
 
     @Override
@@ -249,13 +251,13 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         }
         // Hit boxes match the gauges, 10 px wide at local x 5 and 185, and cover the full height
         // whatever the fill.
-        if (isOver(mouseX, mouseY, 5, PANEL_Y, 10, PANEL_HEIGHT)) {
+        if (isOver(mouseX, mouseY, MobFactoryMenu.ENERGY_X, PANEL_Y, MobFactoryMenu.GAUGE_WIDTH, PANEL_HEIGHT)) {
             graphics.m_280666_(f_96547_, List.of(Component.m_237110_("tooltip.vec3tech.energy",
                     f_97732_.energy(), f_97732_.energyCapacity())), mouseX, mouseY);
         }
-        if (isOver(mouseX, mouseY, 185, PANEL_Y, 10, PANEL_HEIGHT)) {
+        if (isOver(mouseX, mouseY, MobFactoryMenu.XP_X, PANEL_Y, MobFactoryMenu.GAUGE_WIDTH, PANEL_HEIGHT)) {
             graphics.m_280666_(f_96547_, List.of(Component.m_237110_("tooltip.vec3tech.xp",
-                    f_97732_.machine().storedFluid(), 64000,
+                    f_97732_.machine().storedFluid(), MobFactoryBlockEntity.TANK_CAPACITY,
                     f_97732_.machine().storedXp())), mouseX, mouseY);
         }
     }

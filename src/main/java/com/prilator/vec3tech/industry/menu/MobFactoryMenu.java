@@ -98,16 +98,15 @@ public class MobFactoryMenu extends AbstractContainerMenu {
     }
 
     private void addPlayerInventory(Inventory inventory) {
-        int y = PLAYER_Y, x = PLAYER_X;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                m_38897_(new Slot(inventory, col + row * 9 + 9, x + col * 18, y + row * 18));
+                m_38897_(new Slot(inventory, col + row * 9 + 9, PLAYER_X + col * 18, PLAYER_Y + row * 18));
             }
         }
         for (int col = 0; col < 9; col++) {
             // The hotbar sits 58 below the first main row: 137 + 58 = 195, and 195 + 18 = 213 fits
             // within HEIGHT 216.
-            m_38897_(new Slot(inventory, col, x + col * 18, y + 58));
+            m_38897_(new Slot(inventory, col, PLAYER_X + col * 18, PLAYER_Y + 58));
         }
     }
 

@@ -82,7 +82,7 @@ public class MobFactoryBlockEntity extends MachineBlockEntity {
     /** Tasks that can be switched on and off. */
     public enum Task { SPAWN, GRIND, COLLECT }
 
-    private final ItemStackHandler samples = new ItemStackHandler(10) {
+    private final ItemStackHandler samples = new ItemStackHandler(FactoryStructure.MAX_INPUTS) {
         @Override
         protected void onContentsChanged(int slot) { m_6596_(); }
 
@@ -389,7 +389,7 @@ public class MobFactoryBlockEntity extends MachineBlockEntity {
     private void restock(ServerLevel serverLevel, FactoryStructure.Chamber chamber) {
         // The population counts every Mob in the interior, not just matched ones, so unrelated
         // mobs also use up the cap.
-        int cap = Math.min(activeInputs, 10);
+        int cap = Math.min(activeInputs, FactoryStructure.MAX_INPUTS);
         if (!spawnEnabled || population >= cap) {
             return;
         }
