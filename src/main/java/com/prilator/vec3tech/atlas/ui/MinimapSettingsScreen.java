@@ -88,7 +88,8 @@ public class MinimapSettingsScreen extends Screen {
         SizeSlider(int x, int y, int w, int h) {
             // Maps sizes 64..256 onto 0..1; size 160 gives (160 - 64) / 192 = 0.5. The override
             // below then runs once so the text reflects the stored size from the start.
-            super(x, y, w, h, Component.m_237119_(), (MinimapConfig.get().size - 64) / 192.0);
+            super(x, y, w, h, Component.m_237119_(), (MinimapConfig.get().size - MinimapConfig.MIN_SIZE)
+                / (double) (MinimapConfig.MAX_SIZE - MinimapConfig.MIN_SIZE));
             this.m_5695_();
         }
 
@@ -101,14 +102,16 @@ public class MinimapSettingsScreen extends Screen {
         protected void m_5697_() {
             // Inverse of the constructor mapping, rounded to whole pixels: 0.5 gives 64 + 96 =
             // 160.
-            MinimapSettingsScreen.this.config.size = (int) Math.round(64 + this.f_93577_ * 192);
+            MinimapSettingsScreen.this.config.size = (int) Math.round(
+                MinimapConfig.MIN_SIZE + this.f_93577_ * (MinimapConfig.MAX_SIZE - MinimapConfig.MIN_SIZE));
         }
     }
 
     private class ZoomSlider extends AbstractSliderButton {
         ZoomSlider(int x, int y, int w, int h) {
             // Maps zoom 0.25..4.0 onto 0..1; zoom 1.0 gives 0.75 / 3.75 = 0.2.
-            super(x, y, w, h, Component.m_237119_(), (MinimapConfig.get().zoom - 0.25f) / 3.75f);
+            super(x, y, w, h, Component.m_237119_(), (MinimapConfig.get().zoom - MinimapConfig.MIN_ZOOM)
+                / (MinimapConfig.MAX_ZOOM - MinimapConfig.MIN_ZOOM));
             this.m_5695_();
         }
 
@@ -121,7 +124,8 @@ public class MinimapSettingsScreen extends Screen {
         @Override
         protected void m_5697_() {
             // Inverse of the constructor mapping, with no rounding: 0.2 gives 0.25 + 0.75 = 1.0.
-            MinimapSettingsScreen.this.config.zoom = (float) (0.25 + this.f_93577_ * 3.75);
+            MinimapSettingsScreen.this.config.zoom = (float) (
+                MinimapConfig.MIN_ZOOM + this.f_93577_ * (MinimapConfig.MAX_ZOOM - MinimapConfig.MIN_ZOOM));
         }
     }
 }

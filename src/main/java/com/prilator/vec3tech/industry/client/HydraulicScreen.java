@@ -1,6 +1,7 @@
 package com.prilator.vec3tech.industry.client;
 
 import com.prilator.vec3tech.industry.block.entity.HydraulicMotorBlockEntity;
+import com.prilator.vec3tech.industry.hydraulic.WaterColumn;
 import com.prilator.vec3tech.industry.menu.HydraulicMenu;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class HydraulicScreen extends AbstractContainerScreen<HydraulicMenu> {
             graphics.m_280666_(this.f_96547_,
                     List.of(Component.m_237110_("tooltip.vec3tech.energy", f_97732_.energy(),
                                     f_97732_.energyCapacity()),
-                            Component.m_237110_("gui.vec3tech.hydraulic_cap", 32)),
+                            Component.m_237110_("gui.vec3tech.hydraulic_cap", WaterColumn.MAX_HEIGHT)),
                     mouseX, mouseY);
         }
     }

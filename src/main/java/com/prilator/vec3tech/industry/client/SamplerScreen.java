@@ -74,7 +74,7 @@ public class SamplerScreen extends Screen {
         for (int i = 0; i < rows; i++) {
             DnaSamplerItem.Progress entry = progress.get(i);
             // 16 kills fill the bar. 8 kills give 0.5, which is 60 of 120 px.
-            float fraction = entry.kills() / 16.0F;
+            float fraction = entry.kills() / (float) DnaSamplerItem.KILLS_PER_SAMPLE;
 
             graphics.m_280614_(f_96547_, entry.type().m_20676_(), x + 8, rowY + 2, 0xFFD0D0D0, false);
 
@@ -84,7 +84,7 @@ public class SamplerScreen extends Screen {
             graphics.m_280509_(barX, rowY, barX + Math.round(BAR_WIDTH * fraction), rowY + 10, 0xFF4CAF50);
             graphics.m_280637_(barX, rowY, BAR_WIDTH, 10, 0xFF3C3C46);
 
-            String count = entry.kills() + " / 16";
+            String count = entry.kills() + " / " + DnaSamplerItem.KILLS_PER_SAMPLE;
             graphics.m_280056_(f_96547_, count, barX + BAR_WIDTH / 2 - f_96547_.m_92895_(count) / 2, rowY + 1,
                     0xFFFFFFFF, false);
             rowY += ROW_HEIGHT;

@@ -193,7 +193,8 @@ public class SuppressorScreen extends AbstractContainerScreen<SuppressorMenu> {
         }
 
         private static double fraction(int radius) {
-            return (radius - 3) / 29.0;
+            return (radius - SpawnSuppressorBlockEntity.MIN_RADIUS)
+                    / (double) (SpawnSuppressorBlockEntity.MAX_RADIUS - SpawnSuppressorBlockEntity.MIN_RADIUS);
         }
 
         @Override
@@ -203,9 +204,9 @@ public class SuppressorScreen extends AbstractContainerScreen<SuppressorMenu> {
 
         @Override
         protected void m_5697_() {
-            int span = 29;
+            int span = SpawnSuppressorBlockEntity.MAX_RADIUS - SpawnSuppressorBlockEntity.MIN_RADIUS;
             // Inverse of fraction: 0.5 gives 3 + round(14.5) = 18.
-            int next = 3 + (int) Math.round(f_93577_ * span);
+            int next = SpawnSuppressorBlockEntity.MIN_RADIUS + (int) Math.round(f_93577_ * span);
             // An unchanged whole radius sends nothing, so dragging within one step does not repeat
             // packets.
             if (next == radius) {
