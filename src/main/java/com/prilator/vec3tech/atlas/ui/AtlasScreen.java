@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.prilator.vec3tech.atlas.PollutionPalette;
 import com.prilator.vec3tech.atlas.map.Cartographer;
+import com.prilator.vec3tech.atlas.map.RegionTile;
 import com.prilator.vec3tech.core.api.IPollutionLevel;
 import com.prilator.vec3tech.core.api.PollutionCapabilities;
 import com.prilator.vec3tech.core.api.PollutionType;
@@ -140,9 +141,9 @@ public class AtlasScreen extends Screen {
                 g.m_280168_().m_85836_();
                 // Translate to the region's top-left corner, then scale, so the 512-px texture
                 // covers 512 * zoom screen pixels.
-                g.m_280168_().m_85837_(screenX(rx * 512.0), screenY(rz * 512.0), 0);
+                g.m_280168_().m_85837_(screenX(rx * (double) RegionTile.SIZE_PX), screenY(rz * (double) RegionTile.SIZE_PX), 0);
                 g.m_280168_().m_85841_(zoom, zoom, 1.0f);
-                g.m_280163_(texture, 0, 0, 0, 0, 512, 512, 512, 512);
+                g.m_280163_(texture, 0, 0, 0, 0, RegionTile.SIZE_PX, RegionTile.SIZE_PX, RegionTile.SIZE_PX, RegionTile.SIZE_PX);
                 g.m_280168_().m_85849_();
             }
         }
@@ -152,11 +153,11 @@ public class AtlasScreen extends Screen {
 
     private void renderGrid(GuiGraphics g) {
         double chunkPx = 16 * zoom;
-        double regionPx = 512 * zoom;
+        double regionPx = RegionTile.SIZE_PX * zoom;
         // Chunk lines need a chunk at least 5 px wide, which means zoom ≥ 0.3125. Region lines
         // always pass, since MIN_ZOOM already makes a region 64 px.
         if (chunkPx >= 5) drawLines(g, 16, 0x28FFFFFF);   // chunk lines
-        if (regionPx >= 24) drawLines(g, 512, 0x60FFCC44); // region lines
+        if (regionPx >= 24) drawLines(g, RegionTile.SIZE_PX, 0x60FFCC44); // region lines
         // The chunk the player stands on, outlined only once it is legible.
         if (this.f_96541_ == null || this.f_96541_.f_91074_ == null || chunkPx < 3) return;
         ChunkPos here = this.f_96541_.f_91074_.m_146902_();
@@ -288,7 +289,7 @@ public class AtlasScreen extends Screen {
 
     private static int regionAt(double worldCoord) {
         // A region is 512 blocks: -1 maps to -1, 511 to 0, and 512 to 1.
-        return Math.floorDiv((int) Math.floor(worldCoord), 512);
+        return Math.floorDiv((int) Math.floor(worldCoord), RegionTile.SIZE_PX);
     }
 
     private double screenX(double worldX) {

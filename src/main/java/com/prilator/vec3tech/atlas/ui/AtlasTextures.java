@@ -3,6 +3,7 @@ package com.prilator.vec3tech.atlas.ui;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.prilator.vec3tech.atlas.map.AtlasPaths;
 import com.prilator.vec3tech.atlas.map.Cartographer;
+import com.prilator.vec3tech.atlas.map.RegionTile;
 import com.prilator.vec3tech.core.Vec3TechCore;
 import com.prilator.vec3tech.core.api.MapZones;
 
@@ -119,8 +120,8 @@ public final class AtlasTextures {
         // Write pending tiles out, then drop the textures around the player so
         // they are re-read on the next paint.
         Cartographer.flushNow();
-        int centerRegionX = Math.floorDiv((int) mc.f_91074_.m_20185_(), 512);
-        int centerRegionZ = Math.floorDiv((int) mc.f_91074_.m_20189_(), 512);
+        int centerRegionX = Math.floorDiv((int) mc.f_91074_.m_20185_(), RegionTile.SIZE_PX);
+        int centerRegionZ = Math.floorDiv((int) mc.f_91074_.m_20189_(), RegionTile.SIZE_PX);
         List<long[]> stale = new ArrayList<>();
         for (int dx = -REFRESH_RADIUS; dx <= REFRESH_RADIUS; dx++) {
             for (int dz = -REFRESH_RADIUS; dz <= REFRESH_RADIUS; dz++) {

@@ -1,6 +1,7 @@
 package com.prilator.vec3tech.atlas.ui;
 
 import com.prilator.vec3tech.atlas.PollutionPalette;
+import com.prilator.vec3tech.atlas.map.RegionTile;
 import com.prilator.vec3tech.core.api.IPollutionLevel;
 import com.prilator.vec3tech.core.api.PollutionCapabilities;
 import com.prilator.vec3tech.core.api.PollutionType;
@@ -136,10 +137,10 @@ public final class MinimapOverlay implements IGuiOverlay {
       double half = size / 2.0 / zoom;
 
       // Each region tile covers 512 blocks on a side.
-      int minRegionX = Math.floorDiv((int) Math.floor(centerX - half), 512);
-      int maxRegionX = Math.floorDiv((int) Math.floor(centerX + half), 512);
-      int minRegionZ = Math.floorDiv((int) Math.floor(centerZ - half), 512);
-      int maxRegionZ = Math.floorDiv((int) Math.floor(centerZ + half), 512);
+      int minRegionX = Math.floorDiv((int) Math.floor(centerX - half), RegionTile.SIZE_PX);
+      int maxRegionX = Math.floorDiv((int) Math.floor(centerX + half), RegionTile.SIZE_PX);
+      int minRegionZ = Math.floorDiv((int) Math.floor(centerZ - half), RegionTile.SIZE_PX);
+      int maxRegionZ = Math.floorDiv((int) Math.floor(centerZ + half), RegionTile.SIZE_PX);
 
       for (int rx = minRegionX; rx <= maxRegionX; rx++) {
          for (int rz = minRegionZ; rz <= maxRegionZ; rz++) {
@@ -152,14 +153,14 @@ public final class MinimapOverlay implements IGuiOverlay {
             // Moves to the screen position of the region's minimum corner, then scales so its 512
             // texture pixels span 512*zoom screen pixels.
             graphics.m_280168_().m_85837_(
-                  screen(rx * 512.0, centerX, zoom, x, size),
-                  screen(rz * 512.0, centerZ, zoom, y, size),
+                  screen(rx * (double) RegionTile.SIZE_PX, centerX, zoom, x, size),
+                  screen(rz * (double) RegionTile.SIZE_PX, centerZ, zoom, y, size),
                   0.0);
             graphics.m_280168_().m_85841_(zoom, zoom, 1f);
 
             graphics.m_280163_(texture, 0, 0, 0.0F, 0.0F,
-                  512, 512,
-                  512, 512);
+                  RegionTile.SIZE_PX, RegionTile.SIZE_PX,
+                  RegionTile.SIZE_PX, RegionTile.SIZE_PX);
 
             graphics.m_280168_().m_85849_();
          }
