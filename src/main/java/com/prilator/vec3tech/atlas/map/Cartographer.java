@@ -1,5 +1,7 @@
 package com.prilator.vec3tech.atlas.map;
 
+import com.prilator.vec3tech.core.Vec3TechCore;
+
 import it.unimi.dsi.fastutil.longs.LongLinkedOpenHashSet;
 
 import java.nio.file.Path;
@@ -84,9 +86,9 @@ public final class Cartographer {
         // On timeout only the wait is abandoned; the flush keeps running on the worker.
         try {
             // Encolado DESPUÉS de los puts pendientes → en estricto FIFO, los ve.
-            current.submit(currentStore::flush).get(2L, java.util.concurrent.TimeUnit.SECONDS);
+            current.submit(currentStore::flush).get(2L, TimeUnit.SECONDS);
         } catch (Exception e) {
-            com.prilator.vec3tech.core.Vec3TechCore.LOGGER.debug(
+            Vec3TechCore.LOGGER.debug(
                     "[vec3tech] tile flush did not finish in time", e);
         }
     }
@@ -137,8 +139,7 @@ public final class Cartographer {
             resweepAround(mc.f_91074_.m_146902_());
         }
         if (tickCounter % FLUSH_TICKS == 0) {
-            TileStore current = store;
-            worker.execute(current::flush);
+            worker.execute(store::flush);
         }
 
         // Runs after the resweep, so re-queued chunks can start draining this same tick. At 4 per
@@ -206,7 +207,7 @@ public final class Cartographer {
             t.setPriority(Thread.MIN_PRIORITY);
             return t;
         });
-        com.prilator.vec3tech.core.Vec3TechCore.LOGGER.info(
+        Vec3TechCore.LOGGER.info(
                 "[vec3tech] atlas mapping {} into {}", dimension.m_135782_(), dir);
     }
 
@@ -225,7 +226,7 @@ public final class Cartographer {
         try {
             // On timeout the fields are cleared anyway, and the worker thread may go on writing.
             if (!worker.awaitTermination(5, TimeUnit.SECONDS)) {
-                com.prilator.vec3tech.core.Vec3TechCore.LOGGER.warn(
+                Vec3TechCore.LOGGER.warn(
                         "[vec3tech] atlas: tile save did not finish in time");
             }
         } catch (InterruptedException e) {

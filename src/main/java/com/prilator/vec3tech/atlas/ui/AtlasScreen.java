@@ -25,6 +25,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraftforge.common.util.LazyOptional;
 
 /**
  * Fullscreen draggable/zoomable map.
@@ -195,7 +196,7 @@ public class AtlasScreen extends Screen {
 
     private void renderPollution(GuiGraphics g) {
         if (this.f_96541_ == null || this.f_96541_.f_91073_ == null) return;
-        net.minecraftforge.common.util.LazyOptional<IPollutionLevel> cap = this.f_96541_.f_91073_
+        LazyOptional<IPollutionLevel> cap = this.f_96541_.f_91073_
                 .getCapability(PollutionCapabilities.POLLUTION_LEVEL);
         // Anything other than a ClientPollutionCache, including an empty capability, draws
         // nothing.

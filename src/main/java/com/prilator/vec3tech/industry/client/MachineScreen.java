@@ -111,11 +111,11 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
 
     private float progressFraction() {
         // The fraction is capped at 1, so progress above the total never overdraws the arrow.
-        return Math.min(1F, (float) f_97732_.progress() / (float) f_97732_.progressTotal());
+        return Math.min(1F, (float) f_97732_.progress() / f_97732_.progressTotal());
     }
 
     private float energyFraction() {
-        return Math.min(1F, (float) f_97732_.energy() / (float) f_97732_.energyCapacity());
+        return Math.min(1F, (float) f_97732_.energy() / f_97732_.energyCapacity());
     }
 
     @Override

@@ -96,13 +96,13 @@ public class MachineMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return (Boolean) access.m_39299_((level, pos) ->
+        return access.m_39299_((level, pos) ->
                 player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0, true);
     }
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack original = stack.m_41777_();

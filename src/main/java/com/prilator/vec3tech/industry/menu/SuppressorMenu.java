@@ -62,7 +62,7 @@ public class SuppressorMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return (Boolean) access.m_39299_((level, pos) ->
+        return access.m_39299_((level, pos) ->
                 player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0, true);
     }
 
