@@ -110,12 +110,12 @@ public final class MinimapOverlay implements IGuiOverlay {
       drawFrame(graphics, x, y, size, config.shape);
 
       // Player marker at the centre of the map.
-      int player = x + size / 2;
+      int playerX = x + size / 2;
       int playerY = y + size / 2;
       // A 6x6 black square with 4x4 white inside gives a 1 px outline. It is drawn after the frame
       // so it stays on top.
-      graphics.m_280509_(player - 3, playerY - 3, player + 3, playerY + 3, 0xFF000000);
-      graphics.m_280509_(player - 2, playerY - 2, player + 2, playerY + 2, 0xFFFFFFFF);
+      graphics.m_280509_(playerX - 3, playerY - 3, playerX + 3, playerY + 3, 0xFF000000);
+      graphics.m_280509_(playerX - 2, playerY - 2, playerX + 2, playerY + 2, 0xFFFFFFFF);
 
       if (config.showCoords) {
          // The int casts truncate toward zero, so X = -0.7 prints as 0.

@@ -57,9 +57,9 @@ public record S2CPollutionRegion(ChunkPos center, int radius, Long2ObjectMap<Chu
         for (int i = 0; i < count; i++) {
             int x = cx + buf.readByte();
             int z = cz + buf.readByte();
-            int amount = buf.readByte();
+            int entryCount = buf.readByte();
             ChunkPollution data = new ChunkPollution();
-            for (int a = 0; a < amount; a++) {
+            for (int a = 0; a < entryCount; a++) {
                 ResourceLocation id = buf.m_130281_();
                 float value = buf.readFloat();
                 // Unknown ids are skipped, so a chunk holding only unknown types is left out

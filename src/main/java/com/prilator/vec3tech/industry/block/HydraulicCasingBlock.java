@@ -43,7 +43,7 @@ public class HydraulicCasingBlock extends BaseEntityBlock implements SimpleWater
      * The same SHAPE is returned for every state, waterlogged or dry.
      */
     @Override
-    public VoxelShape m_5939_(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
+    public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
     }
 
@@ -108,7 +108,7 @@ public class HydraulicCasingBlock extends BaseEntityBlock implements SimpleWater
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState st, Level level, BlockPos pos,
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos,
                                      Player player, InteractionHand hand, BlockHitResult hit) {
         if (level.f_46443_) return InteractionResult.SUCCESS;
         HydraulicMotorBlockEntity ctrl = HydraulicShape.findController(level, pos);

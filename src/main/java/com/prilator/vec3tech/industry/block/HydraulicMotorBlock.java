@@ -46,7 +46,7 @@ public class HydraulicMotorBlock extends BaseEntityBlock implements SimpleWaterl
      * step.
      */
     @Override
-    public VoxelShape m_5939_(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
+    public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
     }
 

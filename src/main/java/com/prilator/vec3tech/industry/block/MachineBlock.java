@@ -50,10 +50,10 @@ public class MachineBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
-                                                                  BlockEntityType<T> tIn) {
+                                                                  BlockEntityType<T> blockEntityType) {
         if (level.f_46443_) return null;
         // Returns no ticker for any block entity type other than type.get().
-        return m_152132_(tIn, type.get(), (lvl, pos, st, be) -> be.serverTick());
+        return m_152132_(blockEntityType, type.get(), (lvl, pos, st, be) -> be.serverTick());
     }
 
     @Override
