@@ -139,7 +139,7 @@ public class HydraulicCasingBlock extends BaseEntityBlock implements SimpleWater
         // With r = 4, dx and dz each run from -4 to 4. That is a 9x9 square, or 80 positions with
         // the centre skipped, all on pos's y. A motor one block above or below, or five blocks
         // away, is never reached.
-        int r = 4;
+        int r = HydraulicShape.MAX_RADIUS;
         for (int dx = -r; dx <= r; dx++)
             for (int dz = -r; dz <= r; dz++) {
                 // Skipping the centre means the block at pos is never revalidated by this call,

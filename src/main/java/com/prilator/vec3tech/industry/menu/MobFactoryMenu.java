@@ -3,6 +3,7 @@ package com.prilator.vec3tech.industry.menu;
 import com.prilator.vec3tech.industry.IndustryRegistry;
 import com.prilator.vec3tech.industry.block.entity.MachineBlockEntity;
 import com.prilator.vec3tech.industry.block.entity.MobFactoryBlockEntity;
+import com.prilator.vec3tech.industry.factory.FactoryStructure;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -47,8 +48,8 @@ public class MobFactoryMenu extends AbstractContainerMenu {
      */
     public static final int GAUGE_HEIGHT = 54;
 
-    private static final int INPUT_COUNT = 10;
-    private static final int OUTPUT_COUNT = 27;
+    private static final int INPUT_COUNT = FactoryStructure.MAX_INPUTS;
+    private static final int OUTPUT_COUNT = MobFactoryBlockEntity.OUTPUT_SLOTS;
 
     private final MobFactoryBlockEntity machine;
     private final ContainerLevelAccess access;
