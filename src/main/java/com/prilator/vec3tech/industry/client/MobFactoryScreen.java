@@ -55,7 +55,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
 
     private static final String NEW_LINE = "\n";
 
-    private Button breedButton;
+    private Button spawnButton;
     private Button grindButton;
     private Button collectButton;
 
@@ -80,7 +80,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
                 .m_253136_());
 
         // Task switches.
-        breedButton = addSwitch(MobFactoryBlockEntity.Task.SPAWN, 10, 42);
+        spawnButton = addSwitch(MobFactoryBlockEntity.Task.SPAWN, 10, 42);
         grindButton = addSwitch(MobFactoryBlockEntity.Task.GRIND, 54, 42);
         collectButton = addSwitch(MobFactoryBlockEntity.Task.COLLECT, 98, 42);
 
@@ -114,7 +114,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
     }
 
     private void updateSwitches() {
-        applySwitch(breedButton, MobFactoryBlockEntity.Task.SPAWN);
+        applySwitch(spawnButton, MobFactoryBlockEntity.Task.SPAWN);
         applySwitch(grindButton, MobFactoryBlockEntity.Task.GRIND);
         applySwitch(collectButton, MobFactoryBlockEntity.Task.COLLECT);
     }

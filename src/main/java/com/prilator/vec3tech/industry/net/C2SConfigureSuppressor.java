@@ -14,11 +14,11 @@ import net.minecraftforge.network.NetworkEvent;
 public record C2SConfigureSuppressor(BlockPos pos, int radius,
         boolean hostiles, boolean animals) {
 
-    public static void encode(C2SConfigureSuppressor m, FriendlyByteBuf buf) {
-        buf.m_130064_(m.pos);
-        buf.m_130130_(m.radius);
-        buf.writeBoolean(m.hostiles);
-        buf.writeBoolean(m.animals);
+    public static void encode(C2SConfigureSuppressor msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.pos);
+        buf.m_130130_(msg.radius);
+        buf.writeBoolean(msg.hostiles);
+        buf.writeBoolean(msg.animals);
     }
 
     public static C2SConfigureSuppressor decode(FriendlyByteBuf buf) {

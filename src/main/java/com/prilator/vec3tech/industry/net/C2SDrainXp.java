@@ -13,8 +13,8 @@ import net.minecraftforge.network.NetworkEvent;
 /** Asks the mob factory to drain its stored experience into the player. */
 public record C2SDrainXp(BlockPos pos) {
 
-    public static void encode(C2SDrainXp m, FriendlyByteBuf buf) {
-        buf.m_130064_(m.pos);
+    public static void encode(C2SDrainXp msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.pos);
     }
 
     public static C2SDrainXp decode(FriendlyByteBuf buf) {

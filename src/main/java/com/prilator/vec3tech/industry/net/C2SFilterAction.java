@@ -32,11 +32,11 @@ public record C2SFilterAction(BlockPos pos, Op op, int index,
         return new C2SFilterAction(pos, Op.REMOVE, index, ItemStack.f_41583_);
     }
 
-    public static void encode(C2SFilterAction m, FriendlyByteBuf buf) {
-        buf.m_130064_(m.pos);
-        buf.m_130068_(m.op);
-        buf.m_130130_(m.index);
-        buf.m_130055_(m.stack);
+    public static void encode(C2SFilterAction msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.pos);
+        buf.m_130068_(msg.op);
+        buf.m_130130_(msg.index);
+        buf.m_130055_(msg.stack);
     }
 
     public static C2SFilterAction decode(FriendlyByteBuf buf) {

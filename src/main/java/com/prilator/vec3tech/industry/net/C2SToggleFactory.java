@@ -12,9 +12,9 @@ import net.minecraftforge.network.NetworkEvent;
 
 public record C2SToggleFactory(BlockPos pos, MobFactoryBlockEntity.Task task) {
 
-    public static void encode(C2SToggleFactory m, FriendlyByteBuf buf) {
-        buf.m_130064_(m.pos);
-        buf.m_130068_(m.task);
+    public static void encode(C2SToggleFactory msg, FriendlyByteBuf buf) {
+        buf.m_130064_(msg.pos);
+        buf.m_130068_(msg.task);
     }
 
     public static C2SToggleFactory decode(FriendlyByteBuf buf) {
