@@ -35,7 +35,7 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
     private static final int ENERGY_COLOUR = 0xFF75FF89;
     private static final int XP_COLOUR = 0xFF7FE04C;
 
-    // Filter panel area (also the gauges' vertical span), in GUI-local coordinates.
+    // Filter panel area, in GUI-local coordinates; the gauges span the same height.
     private static final int PANEL_X = 19;
     private static final int PANEL_Y = 69;
     private static final int PANEL_WIDTH = 162;
@@ -158,12 +158,12 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         // The fraction is clamped to 0..1 and scaled to 54 px, e.g. 0.5 gives 27 px. A zero
         // capacity gives NaN when empty, which rounds to 0 and draws nothing, or infinity
         // otherwise, which clamps to full.
-        int height = Math.round(PANEL_HEIGHT * Math.min(1f, Math.max(0f, fraction)));
+        int height = Math.round(MobFactoryMenu.GAUGE_HEIGHT * Math.min(1f, Math.max(0f, fraction)));
         if (height <= 0) {
             return;
         }
-        // Gauges grow upward from the panel's bottom edge, local y 123.
-        int bottom = f_97736_ + PANEL_Y + PANEL_HEIGHT;
+        // Gauges grow upward from their bottom edge, local y 123.
+        int bottom = f_97736_ + MobFactoryMenu.GAUGE_Y + MobFactoryMenu.GAUGE_HEIGHT;
         graphics.m_280509_(f_97735_ + x, bottom - height, f_97735_ + x + MobFactoryMenu.GAUGE_WIDTH, bottom, colour);
     }
 
@@ -251,11 +251,13 @@ public class MobFactoryScreen extends AbstractContainerScreen<MobFactoryMenu> {
         }
         // Hit boxes match the gauges, 10 px wide at local x 5 and 185, and cover the full height
         // whatever the fill.
-        if (isOver(mouseX, mouseY, MobFactoryMenu.ENERGY_X, PANEL_Y, MobFactoryMenu.GAUGE_WIDTH, PANEL_HEIGHT)) {
+        if (isOver(mouseX, mouseY, MobFactoryMenu.ENERGY_X, MobFactoryMenu.GAUGE_Y, MobFactoryMenu.GAUGE_WIDTH,
+                MobFactoryMenu.GAUGE_HEIGHT)) {
             graphics.m_280666_(f_96547_, List.of(Component.m_237110_("tooltip.vec3tech.energy",
                     f_97732_.energy(), f_97732_.energyCapacity())), mouseX, mouseY);
         }
-        if (isOver(mouseX, mouseY, MobFactoryMenu.XP_X, PANEL_Y, MobFactoryMenu.GAUGE_WIDTH, PANEL_HEIGHT)) {
+        if (isOver(mouseX, mouseY, MobFactoryMenu.XP_X, MobFactoryMenu.GAUGE_Y, MobFactoryMenu.GAUGE_WIDTH,
+                MobFactoryMenu.GAUGE_HEIGHT)) {
             graphics.m_280666_(f_96547_, List.of(Component.m_237110_("tooltip.vec3tech.xp",
                     f_97732_.machine().storedFluid(), MobFactoryBlockEntity.TANK_CAPACITY,
                     f_97732_.machine().storedXp())), mouseX, mouseY);
